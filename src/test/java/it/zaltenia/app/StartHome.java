@@ -52,7 +52,6 @@ public class StartHome {
     }
     System.out.println("Intent: " + intent.getAction() + " " + intent.getDataString() + " -> "
         + intent.getComponent().getClassName());
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    System.out.println("Launcher opened: " + shadowOf(main).getNextStartedActivity().getDataString());
+    System.out.println("Launcher opened: " + MainActivityTest.opened(intent));
   }
 }
