@@ -2,7 +2,6 @@ package it.zaltenia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start (mvn -q test -Dtest=StartHome): runs HomeActivity, prints its texts and saves
@@ -44,9 +44,10 @@ public class StartHome {
     HomeActivityTest.tap(home, title);
     Intent intent = shadowOf(home).getNextStartedActivity();
     if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-      System.out.println("Inbox detour: asked for " + Manifest.permission.POST_NOTIFICATIONS
-          + " (code 84), answered: denied");
-      home.onRequestPermissionsResult(84, new String[] {Manifest.permission.POST_NOTIFICATIONS},
+      ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+      System.out.println("Inbox detour: asked for " + String.join(", ", request.requestedPermissions)
+          + " (code " + request.requestCode + "), answered: denied");
+      home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
           new int[] {PackageManager.PERMISSION_DENIED});
       intent = shadowOf(home).getNextStartedActivity();
     }
