@@ -57,7 +57,7 @@ public final class HomeActivity extends Activity {
     // them.
     if (!dark) {
       flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-      if (Build.VERSION.SDK_INT >= 26) flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR; // dark system icons
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR; // dark system icons
     }
     getWindow().getDecorView().setSystemUiVisibility(flags);
 
@@ -181,7 +181,7 @@ public final class HomeActivity extends Activity {
    * after a denial opens the inbox directly.
    */
   private void open(String path) {
-    if (path.endsWith("tab=inbox") && Build.VERSION.SDK_INT >= 33
+    if (path.endsWith("tab=inbox") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
         && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != android.content.pm.PackageManager.PERMISSION_GRANTED
         && !getPreferences(MODE_PRIVATE).getBoolean("notificationsAsked", false)) {
       getPreferences(MODE_PRIVATE).edit().putBoolean("notificationsAsked", true).apply();
