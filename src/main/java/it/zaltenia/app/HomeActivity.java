@@ -160,8 +160,7 @@ public final class HomeActivity extends Activity {
       background.setColor(featured ? accent : surface); background.setCornerRadius(dp(14));
       card.setBackground(background);
       card.addView(text(item[0], 18, featured ? primaryText : ink, true));
-      TextView subtitle = text(item[1], 14, featured ? primaryText : secondary, false);
-      card.addView(subtitle);
+      card.addView(text(item[1], 14, featured ? primaryText : secondary, false));
       card.setFocusable(true);
       card.setContentDescription(item[0] + ". " + item[1]);
       // item is a fresh local in each iteration, so each listener keeps its own path.
