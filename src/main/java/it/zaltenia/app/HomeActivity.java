@@ -30,10 +30,10 @@ import android.widget.TextView;
 public final class HomeActivity extends Activity {
   private LinearLayout page;
   /**
-   * Set once in onCreate. primaryText is only used on the accent-filled featured cards, so in dark
+   * Set once in onCreate. onAccent is the text color on the accent-filled featured cards, so in dark
    * mode it is dark text on the light accent.
    */
-  private int ink, accent, primaryText, secondary, surface, canvas;
+  private int ink, accent, onAccent, secondary, surface, canvas;
 
   @Override public void onCreate(Bundle state) {
     super.onCreate(state);
@@ -43,7 +43,7 @@ public final class HomeActivity extends Activity {
         & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     ink = dark ? 0xffeef3fa : 0xff12364e;
     accent = dark ? 0xffb9bdff : 0xff4750ae;
-    primaryText = dark ? 0xff0a2943 : 0xffffffff;
+    onAccent = dark ? 0xff0a2943 : 0xffffffff;
     secondary = dark ? 0xffb4c6d6 : 0xff455f73;
     surface = dark ? 0xff202126 : 0xffffffff;
     canvas = dark ? 0xff141518 : 0xfff5f5f9;
@@ -159,8 +159,8 @@ public final class HomeActivity extends Activity {
       GradientDrawable background = new GradientDrawable();
       background.setColor(featured ? accent : surface); background.setCornerRadius(dp(14));
       card.setBackground(background);
-      card.addView(text(item[0], 18, featured ? primaryText : ink, true));
-      card.addView(text(item[1], 14, featured ? primaryText : secondary, false));
+      card.addView(text(item[0], 18, featured ? onAccent : ink, true));
+      card.addView(text(item[1], 14, featured ? onAccent : secondary, false));
       card.setFocusable(true);
       card.setContentDescription(item[0] + ". " + item[1]);
       // item is a fresh local in each iteration, so each listener keeps its own path.
